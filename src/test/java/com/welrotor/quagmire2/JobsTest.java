@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,7 +99,7 @@ public class JobsTest {
 
     @Test
     public void versionOneDatabaseIsUpgradedAndItsRowsLoad() {
-        File path = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("Quagmire");
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("Quagmire");
         path.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
         old.execSQL("create table Sources (SourceID integer primary key autoincrement, SourceURL text not null,"
