@@ -109,9 +109,10 @@ public class DBAdapter {
      * any row throws, so callers must handle both.
      */
     public List<Source> loadSources() {
+        Cursor crs = null;
         try {
             List<Source> aList = new ArrayList<Source>();
-            Cursor crs = db.rawQuery("SELECT * FROM " + DATABASE_TABLE + ";", new String[] {});
+            crs = db.rawQuery("SELECT * FROM " + DATABASE_TABLE + ";", new String[] {});
             if (crs.moveToFirst()) {
 
                 // moveToFirst already consumed the first row; stepping back puts the cursor before
@@ -138,6 +139,10 @@ public class DBAdapter {
 
         } catch (Exception e) {
             Toast.makeText(context, "It went wrong " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (crs != null) {
+                crs.close();
+            }
         }
         return null;
     }

@@ -19,13 +19,13 @@ public class TextExtraction {
     while (out.contains("\n\n")) {
       out = out.replaceAll("\n\n", "\n");
     }
-    // &amp; is decoded first, so "&amp;lt;" ends up as "<" rather than "&lt;".
-    out = out.replaceAll("&amp;", "&");
+    // &amp; is decoded last, so "&amp;lt;" ends up as "&lt;" rather than "<".
     out = out.replaceAll("&lt;", "<");
     out = out.replaceAll("&gt;", ">");
     out = out.replaceAll("&apos;", "'");
     out = out.replaceAll("&quot;", "\"");
     out = out.replaceAll("&nbsp;", " ");
+    out = out.replaceAll("&amp;", "&");
     return out;
   }
 

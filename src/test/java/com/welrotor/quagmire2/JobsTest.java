@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -58,6 +60,26 @@ public class JobsTest {
 
         tap(main, "Load Sources");
         assertEquals(List.of("http://pics.test/page.html " + NEVER_RUN), AppLauncher.rows(main));
+    }
+
+    @Test
+    public void screensWithoutTheServiceKeepWhatWasTyped() {
+        MainActivity main = AppLauncher.start();
+        AddSourceActivity add = openAddSource(main);
+        field(add, R.id.editText2).setText("http://pics.test/page.html");
+        disconnect();
+        tap(main, "Load Sources");
+        assertEquals(List.of("Load Sources", "Add Source"), AppLauncher.rows(main));
+        add.findViewById(R.id.button1).performClick();
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void screensUnbindTheServiceWhenDestroyed() {
+        AppLauncher.start();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Robolectric.buildActivity(AddSourceActivity.class).setup().destroy();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -154,6 +176,7 @@ public class JobsTest {
             assertNotEquals(List.of("http://pics.test/page.html " + NEVER_RUN), AppLauncher.rows(main));
 
             requested.clear();
+            disconnect();
             grab(main, "http://pics.test/page.html");
             assertEquals(List.of("/page.html"), requested);
         } finally {
@@ -174,6 +197,14 @@ public class JobsTest {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Tells each bound screen that the service went away, as when its process dies. */
+    private static void disconnect() {
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), TaskManagerService.class);
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(name);
+        }
     }
 
     private static EditText field(Activity activity, int id) {

@@ -73,6 +73,10 @@ public class AddSourceActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.button1){
+			// Until the service connects, OK does nothing and the fields keep what was typed.
+			if (s == null) {
+				return;
+			}
 			//Make the Source
 			s.addSource(urlField.getText().toString(), folderField.getText().toString(), regexField.getText().toString(), sTxt.isChecked());
 			
@@ -104,6 +108,12 @@ public class AddSourceActivity extends Activity implements View.OnClickListener 
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.add_source, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		super.onDestroy();
 	}
 
 }

@@ -118,7 +118,10 @@ public class MainActivity extends Activity {
     }
 	
 	public void loadSources(){
-		// Fails if the service has not yet connected, since s is only set in onServiceConnected.
+		// Does nothing until the service has connected, since s is only set in onServiceConnected.
+		if (s == null) {
+			return;
+		}
 		List<Source> theList = s.getSources();
 		// An empty list gets a placeholder row so the list view shows a hint instead of being
 		// blank; this placeholder is added to the list the service returned.
@@ -154,8 +157,11 @@ public class MainActivity extends Activity {
 	
 	public ProgressDialog getProgressDialog(Source src){
 		// Pushes the changed source to the service before handing back the current dialog, which
-		// may be null if showProgressDialog was never called.
-		s.updateSource(src);
+		// may be null if showProgressDialog was never called. Without the service the change is
+		// not stored.
+		if (s != null) {
+			s.updateSource(src);
+		}
 		return pd;
 	}
 	
@@ -197,6 +203,7 @@ public class MainActivity extends Activity {
 	    // still valid.
 	    adView.destroy();
 	  }
+	  unbindService(mConnection);
 	  super.onDestroy();
 	}
 }
