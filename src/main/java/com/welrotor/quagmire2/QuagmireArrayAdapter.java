@@ -51,10 +51,10 @@ public class QuagmireArrayAdapter extends ArrayAdapter<Source> {
       // A new listener is attached on every bind because recycled views would otherwise keep the
       // listener of the Source they showed before.
       View.OnClickListener listener = new TaskOnClickListener(source);
-      TextView titleText = (TextView) view.findViewById(R.id.label);
+      TextView titleText = view.findViewById(R.id.label);
       titleText.setOnClickListener(listener);
       titleText.setText(source.getUrl());
-      TextView lastupdatedText = (TextView) view.findViewById(R.id.label2);
+      TextView lastupdatedText = view.findViewById(R.id.label2);
       lastupdatedText.setOnClickListener(listener);
       lastupdatedText.setText(source.getLastUpdated());
     }

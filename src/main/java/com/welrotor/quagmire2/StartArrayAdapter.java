@@ -45,10 +45,10 @@ public class StartArrayAdapter extends ArrayAdapter<String> {
     String source = srcs.get(position);
     if (source != null) {
       View.OnClickListener listener = new TaskOnClickListener(source);
-      TextView titleText = (TextView) view.findViewById(R.id.label);
+      TextView titleText = view.findViewById(R.id.label);
       titleText.setOnClickListener(listener);
       titleText.setText(source);
-      TextView lastupdatedText = (TextView) view.findViewById(R.id.label2);
+      TextView lastupdatedText = view.findViewById(R.id.label2);
       lastupdatedText.setOnClickListener(listener);
       // Cleared explicitly because a recycled row view may still hold text from a previous
       // binding.

@@ -58,16 +58,16 @@ public class AddSourceActivity extends Activity implements View.OnClickListener 
 		//Bind Task Service
         bindService(new Intent(this, TaskManagerService.class), mConnection, Context.BIND_AUTO_CREATE);
         
-        okButton = (Button) findViewById(R.id.button1);
+        okButton = findViewById(R.id.button1);
         okButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(R.id.button2);
+        cancelButton = findViewById(R.id.button2);
         cancelButton.setOnClickListener(this);
-        quicknameButton = (Button) findViewById(R.id.button3);
+        quicknameButton = findViewById(R.id.button3);
         quicknameButton.setOnClickListener(this);
-        urlField = (EditText) findViewById(R.id.editText2);
-        folderField = (EditText) findViewById(R.id.editText1);
-        regexField = (EditText) findViewById(R.id.editText3);
-        sTxt = (CheckBox) findViewById(R.id.checkBox1);
+        urlField = findViewById(R.id.editText2);
+        folderField = findViewById(R.id.editText1);
+        regexField = findViewById(R.id.editText3);
+        sTxt = findViewById(R.id.checkBox1);
 	}
 	
 	@Override

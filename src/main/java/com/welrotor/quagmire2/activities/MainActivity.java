@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 		}
 		
 		setContentView(R.layout.activity_main);
-		lv = (ListView) findViewById(R.id.listView1);
+		lv = findViewById(R.id.listView1);
 		
 		List<String> saList = new ArrayList<String>();
 		saList.add(menuOpts[0]);
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 	    lv.setAdapter(saa);
 	    
 	    // Look up the AdView as a resource and load a request.
-	    adView = (AdView) this.findViewById(R.id.adView1);
+	    adView = this.findViewById(R.id.adView1);
 	    AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    	    .addTestDevice("YOUR_TEST_DEVICE_ID").build();
 	    adView.loadAd(adRequest);
