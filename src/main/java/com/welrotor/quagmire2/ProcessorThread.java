@@ -28,7 +28,7 @@ public class ProcessorThread extends Thread {
 		@Override
 		public void handleMessage(Message msg) {
 			String aResponse = msg.getData().getString("message");
-			if((null != aResponse)) {
+			if (aResponse != null) {
 				// show the progress message to the user
 				mainactivity.updateProcessDialog(aResponse);
 			} else {

@@ -85,8 +85,7 @@ public class Source {
 		// hh is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 display the same. Uses
 		// the default locale and time zone.
 		DateFormat df = new SimpleDateFormat("dd MMM yyyy hh:mm");
-		final String format = df.format(new Date(lastUpdated));
-		return format;
+		return df.format(new Date(lastUpdated));
 	}
 	
 	public void setLastUpdated(long currentTimeMillis) {

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 		//Bind Task Service
         bindService(new Intent(this, TaskManagerService.class), mConnection, Context.BIND_AUTO_CREATE);
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		// A stored FILEDIR overrides the external-storage default; the static field is overwritten
 		// here, so the default toast only shows when nothing else was saved.
 		fileDir = settings.getString("FILEDIR", fileDir);
