@@ -63,7 +63,7 @@ public class QuagmireArrayAdapter extends ArrayAdapter<Source> {
 
   class TaskOnClickListener implements View.OnClickListener {
     private Source task;
-    private AlertDialog deleteAlert;
+    private AlertDialog startAlert;
 
     public TaskOnClickListener(Source task) {
       this.task = task;
@@ -71,10 +71,10 @@ public class QuagmireArrayAdapter extends ArrayAdapter<Source> {
 
     @Override
     public void onClick(View view) {
-      deleteAlert = new AlertDialog.Builder(view.getContext()).create();
-      deleteAlert.setTitle(task.getUrl());
-      deleteAlert.setMessage("Get media for \n" + task.getUrl());
-      deleteAlert.setButton("Start", new DialogInterface.OnClickListener() {
+      startAlert = new AlertDialog.Builder(view.getContext()).create();
+      startAlert.setTitle(task.getUrl());
+      startAlert.setMessage("Get media for \n" + task.getUrl());
+      startAlert.setButton("Start", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           Toast.makeText(context, "Sending request", Toast.LENGTH_LONG).show();
           // The progress dialog is shown before the thread starts so the thread's dismissal
@@ -85,14 +85,14 @@ public class QuagmireArrayAdapter extends ArrayAdapter<Source> {
 
         }
       });
-      deleteAlert.setButton2("Cancel", new DialogInterface.OnClickListener() {
+      startAlert.setButton2("Cancel", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
 
-          deleteAlert.dismiss();
+          startAlert.dismiss();
 
         }
       });
-      deleteAlert.show();
+      startAlert.show();
     }
   }
 }

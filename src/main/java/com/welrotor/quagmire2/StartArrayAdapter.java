@@ -1,6 +1,5 @@
 package com.welrotor.quagmire2;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +16,13 @@ import java.util.List;
  */
 public class StartArrayAdapter extends ArrayAdapter<String> {
   private Context context;
-  private List<String> srcs;
+  private List<String> labels;
   private MainActivity ma;
 
   public StartArrayAdapter(Context context, int textViewResourceId, List<String> objects) {
     super(context, textViewResourceId, objects);
     this.context = context;
-    this.srcs = objects;
+    this.labels = objects;
   }
 
   /**
@@ -42,12 +41,12 @@ public class StartArrayAdapter extends ArrayAdapter<String> {
       view = inflater.inflate(R.layout.rowlayout, null);
     }
 
-    String source = srcs.get(position);
-    if (source != null) {
-      View.OnClickListener listener = new TaskOnClickListener(source);
+    String label = labels.get(position);
+    if (label != null) {
+      View.OnClickListener listener = new TaskOnClickListener(label);
       TextView titleText = view.findViewById(R.id.label);
       titleText.setOnClickListener(listener);
-      titleText.setText(source);
+      titleText.setText(label);
       TextView lastupdatedText = view.findViewById(R.id.label2);
       lastupdatedText.setOnClickListener(listener);
       // Cleared explicitly because a recycled row view may still hold text from a previous
@@ -58,20 +57,19 @@ public class StartArrayAdapter extends ArrayAdapter<String> {
   }
 
   class TaskOnClickListener implements View.OnClickListener {
-    private String task;
-    private AlertDialog deleteAlert;
+    private String label;
 
-    public TaskOnClickListener(String task) {
-      this.task = task;
+    public TaskOnClickListener(String label) {
+      this.label = label;
     }
 
     @Override
     public void onClick(View view) {
       // Dispatch relies on exact label text, so changing a label in the list that feeds this
       // adapter silently stops its row from doing anything.
-      if (task.equals("Add Source")) {
+      if (label.equals("Add Source")) {
         ma.addSource();
-      } else if (task.equals("Load Sources")) {
+      } else if (label.equals("Load Sources")) {
         ma.loadSources();
       }
     }
