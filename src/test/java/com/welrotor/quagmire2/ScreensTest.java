@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
     private static final String NEVER_RUN = new Source().getLastUpdated();
 
